@@ -80,7 +80,7 @@ public class SwaggerParser2_0 extends SwaggerParserBase {
             }
 
             SimpleDefinitionSet result = new SimpleDefinitionSet();
-            result.addDefinition(getDocumentType(), new Swagger2ApiDeclaration(listing, getMapper()));
+            result.addDefinition(getDocumentType(), new Swagger2ApiDeclaration(listing, getMapper(), getContentType()));
 
             Definition wsdl = getDefinition(listing, loader, result);
             if (wsdl == null) {

@@ -1,0 +1,7 @@
+package com.ixroza.fw.cache;
+
+/**
+ * A cache that callers may hand to the converters.
+ */
+public interface Cache {
+}
