@@ -310,7 +310,7 @@ public class WSDLToSwagger1_2 {
                                     List<Part> parts = hop.getFaultParts(faultName);
                                     if (parts != null) {
                                         for (Part part : parts) {
-                                            if ("response".equals(part.getName())) {
+                                            if ("body".equals(part.getName())) {
                                                 QName qname = part.getTypeName() == null ? part.getElementName() : part.getTypeName();
                                                 if (qname != null) {
                                                     String typeName = qname.getLocalPart();
@@ -331,7 +331,7 @@ public class WSDLToSwagger1_2 {
                                     if (parts != null) {
                                         boolean found2 = false;
                                         for (Part part : parts) {
-                                            if ("response".equals(part.getName())) {
+                                            if ("body".equals(part.getName())) {
                                                 QName qname = part.getTypeName() == null ? part.getElementName() : part.getTypeName();
                                                 if (qname != null) {
                                                     String typeName = qname.getLocalPart();
