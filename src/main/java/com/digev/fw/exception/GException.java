@@ -10,7 +10,6 @@ public class GException extends Exception {
     private static final long serialVersionUID = 1L;
 
     private final ErrorCode errorCode;
-    private final Object[] arguments;
 
     public GException(Throwable cause) {
         this(null, null, cause);
@@ -27,15 +26,10 @@ public class GException extends Exception {
     public GException(ErrorCode errorCode, Object[] arguments, Throwable cause) {
         super(message(errorCode, arguments, cause), cause);
         this.errorCode = errorCode;
-        this.arguments = arguments;
     }
 
     public ErrorCode getErrorCode() {
         return errorCode;
-    }
-
-    public Object[] getArguments() {
-        return arguments;
     }
 
     private static String message(ErrorCode errorCode, Object[] arguments, Throwable cause) {

@@ -64,6 +64,17 @@ final class DocumentationXml {
         return children.isEmpty() ? null : children.get(0);
     }
 
+    /** Gives the first documentation child of the given local name whose attribute has the value (null: absent). */
+    static Element getChild(Element parent, String name, String attribute, String value) {
+        for (Element child : getChildren(parent, name)) {
+            String found = getAttribute(child, attribute);
+            if (value == null ? found == null : value.equals(found)) {
+                return child;
+            }
+        }
+        return null;
+    }
+
     /** Appends a new documentation element of the given local name. */
     static Element addChild(Element parent, String name) {
         Element child = parent.getOwnerDocument().createElementNS(NAMESPACE, PREFIX + ":" + name);

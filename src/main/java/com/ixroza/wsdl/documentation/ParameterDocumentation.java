@@ -285,13 +285,7 @@ public class ParameterDocumentation extends VendorExtensible {
     }
 
     private Element findExample(String contentType) {
-        for (Element example : DocumentationXml.getChildren(getElement(false), EXAMPLE)) {
-            String type = DocumentationXml.getAttribute(example, "contentType");
-            if (contentType == null ? type == null : contentType.equals(type)) {
-                return example;
-            }
-        }
-        return null;
+        return DocumentationXml.getChild(getElement(false), EXAMPLE, "contentType", contentType);
     }
 
     /**

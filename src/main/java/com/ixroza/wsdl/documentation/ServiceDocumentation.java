@@ -125,13 +125,7 @@ public class ServiceDocumentation extends VendorExtensible {
     }
 
     private Element findContact(String type) {
-        for (Element contact : DocumentationXml.getChildren(getElement(false), CONTACT)) {
-            String t = DocumentationXml.getAttribute(contact, "type");
-            if (type == null ? t == null : type.equals(t)) {
-                return contact;
-            }
-        }
-        return null;
+        return DocumentationXml.getChild(getElement(false), CONTACT, "type", type);
     }
 
     public String getLicense() {
