@@ -16,6 +16,12 @@ public interface DefinitionDocument {
     Map<String, DefinitionDocument> getReferencedDocuments() throws GException;
 
     /**
+     * @param name The name of a referenced document.
+     * @return The referenced document of that name, or null.
+     */
+    DefinitionDocument getReferencedDocument(String name) throws GException;
+
+    /**
      * @param preferences The caller's preferences for the content.
      * @param exporter Exports the URLs of referenced documents; may be null.
      * @return The document's content.

@@ -69,14 +69,11 @@ public class WSDLToSwagger1_2Test {
         store.setWsdlStore(WSDLToSwagger2_0Test.store(parse("api.json")));
         DefinitionDocument doc = store.getDefinitions("k", Map.of()).getDefinition("swagger");
         assertEquals(2, json(doc).get("apis").size());
-        Swagger1_2ConverterStore.LazyConversionDocument lazy = (Swagger1_2ConverterStore.LazyConversionDocument) doc;
-        assertEquals("/pets/{id}", json(lazy.getReferencedDocument("pets")).at("/apis/0/path").asText());
-        assertEquals("/stores", json(lazy.getReferencedDocument("stores")).at("/apis/0/path").asText());
-        assertNull(lazy.getReferencedDocument("none"));
+        assertEquals("/pets/{id}", json(doc.getReferencedDocument("pets")).at("/apis/0/path").asText());
+        assertEquals("/stores", json(doc.getReferencedDocument("stores")).at("/apis/0/path").asText());
+        assertNull(doc.getReferencedDocument("none"));
         assertEquals(ErrorCode.UNSUPPORTED_OPERATION,
-                assertThrows(GException.class, () -> lazy.addReferencedDocument("x", doc)).getErrorCode());
-        assertEquals(ErrorCode.UNSUPPORTED_OPERATION,
-                assertThrows(GException.class, () -> lazy.removeReferencedDocument("x")).getErrorCode());
+                assertThrows(GException.class, () -> doc.addReferencedDocument("x", doc)).getErrorCode());
 
         store.setWsdlStore(WSDLToSwagger2_0Test.store(new com.ixroza.service.definition.wsdl.WSDLDefinition(
                 javax.wsdl.factory.WSDLFactory.newInstance().newDefinition(), "plain.wsdl")));

@@ -80,6 +80,11 @@ public class WSDLDefinition implements DefinitionDocument {
     }
 
     @Override
+    public DefinitionDocument getReferencedDocument(String name) throws GException {
+        return refs.get(name);
+    }
+
+    @Override
     public DataSource getContent(Map<String, String> preferences, ReferenceURLExporter exporter) throws GException {
         try {
             if (factory == null)
