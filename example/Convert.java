@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.activation.DataSource;
-import javax.activation.FileDataSource;
+import javax.activation.URLDataSource;
 import javax.wsdl.factory.WSDLFactory;
 
 /**
@@ -27,13 +27,13 @@ public class Convert {
         List<DataSource> sources = new ArrayList<DataSource>();
         for (File file : base.getAbsoluteFile().getParentFile().listFiles())
             if (file.isFile())
-                sources.add(new FileDataSource(file));
+                sources.add(new URLDataSource(file.toURI().toURL()));
 
         SwaggerParser parser = new SwaggerParser();
         parser.setWsdlFactory(WSDLFactory.newInstance());
         parser.setDocumentBuilder(new DocumentBuilderSource());
         parser.init();
-        DefinitionSet result = parser.parse(new FileDataSource(base), sources);
+        DefinitionSet result = parser.parse(new URLDataSource(base.toURI().toURL()), sources);
         if (result == null) {
             System.out.println(args[0] + " is not a Swagger document");
             return;

@@ -25,7 +25,7 @@ public interface DefinitionParser {
         String getBaseURI();
 
         /**
-         * @param base The URI that uri is relative to, or null.
+         * @param base The URI that uri is relative to, or null for the base document's URI.
          * @param uri The referenced document's URI.
          * @return The referenced document, or null when it is not known.
          */

@@ -50,6 +50,8 @@ public class DocumentListLoader implements DefinitionParser.DocumentLoader {
 
     @Override
     public DataSource getReference(String base, String uri) {
+        if (base == null)
+            base = getBaseURI();
         String name = uri;
         if (base != null) {
             try {

@@ -43,14 +43,13 @@ public class DocumentListLoaderTest {
 
     @Test
     void resolvesReferencesAndRereadsTheBase() throws Exception {
-        DataSource pets = src("p", "http://h/a/pets"), other = src("o", "other.json");
+        DataSource pets = src("p", "http://h/a/pets"), other = src("o", "http://h/a/other.json");
         DocumentListLoader loader = new DocumentListLoader(once("{\"a\":1}", "http://h/a/api-docs"), List.of(pets, other));
         assertEquals("http://h/a/api-docs", loader.getBaseURI());
         assertSame(other, loader.getReference(null, "other.json"));
         assertSame(pets, loader.getReference(null, "http://h/a/pets"));
         assertSame(pets, loader.getReference("http://h/a/api-docs", "pets"));
         assertSame(pets, loader.getReference("http://h/a/b/api-docs", "../pets"));
-        assertNull(loader.getReference(null, "pets"));
         assertNull(loader.getReference("http://h/a/api-docs", "unknown.json"));
         assertNull(new DocumentListLoader(src("", "x"), null).getReference(null, "x"));
 
