@@ -2,7 +2,9 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ixroza.fw.xml.DocumentBuilderSource;
 import com.ixroza.service.definition.DefinitionSet;
 import com.ixroza.service.definition.wsdl.WSDLDefinition;
+import com.ixroza.swagger.SwaggerConstants;
 import com.ixroza.swagger.SwaggerParser;
+import com.ixroza.swagger.impl.ConvertingSchemaHandler;
 import com.ixroza.swagger.impl.SchemaHandlerImpl;
 import com.ixroza.swagger.v2_0.WSDLToSwagger2_0;
 
@@ -47,7 +49,10 @@ public class Convert {
         ObjectMapper mapper = parser.getJSONObjectMapper();
         WSDLToSwagger2_0 converter = new WSDLToSwagger2_0();
         converter.setObjectMapper(mapper);
-        converter.setSchemaHandler(new SchemaHandlerImpl(mapper));
+        ConvertingSchemaHandler schemaHandler = new ConvertingSchemaHandler(new SchemaHandlerImpl(mapper));
+        schemaHandler.setNamespace(SwaggerConstants.YAML_SCHEMA_NAMESPACE);
+        schemaHandler.setMapper(parser.getYAMLObjectMapper());
+        converter.setSchemaHandler(schemaHandler);
         System.out.println(mapper.writerWithDefaultPrettyPrinter().writeValueAsString(converter.convert(wsdl.getWSDL())));
     }
 }
