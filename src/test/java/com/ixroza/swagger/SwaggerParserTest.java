@@ -50,7 +50,7 @@ public class SwaggerParserTest {
     Definition wsdl;
 
     @BeforeAll
-    static void init() throws Exception {
+    public static void init() throws Exception {
         parser = new SwaggerParser();
         parser.setWsdlFactory(WSDLFactory.newInstance());
         parser.setDocumentBuilder(new DocumentBuilderSource());
@@ -74,7 +74,7 @@ public class SwaggerParserTest {
     }
 
     /** Parses the resources given as (resource, name) pairs: the first is the base. */
-    static DefinitionSet parse(String... pairs) throws Exception {
+    public static DefinitionSet parse(String... pairs) throws Exception {
         List<DataSource> sources = new ArrayList<>();
         for (int i = 2; i < pairs.length; i += 2)
             sources.add(src(res(pairs[i]), pairs[i + 1], "application/json"));
@@ -215,6 +215,9 @@ public class SwaggerParserTest {
         assertEquals("/users", x(op("users") + "/h:operation/h:location"));
         assertEquals(new QName(XS, "int"), partType("get_Pet", "id"));
         assertEquals(new QName(JS, "Pet"), outputType("get_Pet"));
+        // a return type without response messages
+        assertEquals(new QName(XS, "string"), outputType("users"));
+        // users12.json has empty models
         assertEquals(JSON.readTree(res("pets12.json")).get("models"), JSON.readTree(x("//w:types/h:schema")));
     }
 
@@ -243,9 +246,17 @@ public class SwaggerParserTest {
         assertNotNull(partType("list", "limit"));
         com.fasterxml.jackson.databind.JsonNode schema = JSON.readTree(x("//w:types/h:schema"));
         com.fasterxml.jackson.databind.JsonNode other = JSON.readTree(res("other.json")).get("definitions");
-        assertEquals(other.get("Pet"), schema.get("Pet"));
-        assertEquals(other.get("Err"), schema.get("Err"));
+        // with the definitions that they refer to in their own document (Pet refers to itself)
+        for (String name : new String[] { "Pet", "Err", "Owner", "Name", "Tag" })
+            assertEquals(other.get(name), schema.get(name), name);
         assertEquals("#/definitions/Err", schema.at("/Order/properties/err/$ref").asText());
+
+        // a document without definitions of its own
+        String plain = "{\"swagger\":\"2.0\",\"paths\":{\"/pets\":{\"post\":{\"operationId\":\"add\",\"parameters\":"
+                + "[{\"name\":\"pet\",\"in\":\"body\",\"schema\":{\"$ref\":\"other.json#/definitions/Pet\"}}],"
+                + "\"responses\":{\"200\":{\"description\":\"ok\"}}}}}}";
+        wsdl(parser.parse(text(plain, "plain.json", null), List.of(src(res("other.json"), "other.json", "application/json"))));
+        assertEquals("entity", x(op("add") + "/w:input/h:parameter[@name='pet']/@type"));
     }
 
     @Test

@@ -219,7 +219,7 @@ public class SwaggerParser1_2 extends SwaggerParserBase {
 					}
 				}
 				
-				if (StringUtils.isNotBlank(models)) {
+				if (StringUtils.isNotBlank(StringUtils.strip(models, "{}"))) {
 					if (jsonSchema.length() > 0) {
 						// Strip the trailing brace ending, replace with a comma and
 						// append the remainder minus the opening brace
@@ -672,6 +672,11 @@ public class SwaggerParser1_2 extends SwaggerParserBase {
 				createFault(responseMessage, operation, models, context.getWSDL(), httpOperation, op);
 			}
 
+			// A declared type without a success response message is the type of the 200 response
+			if ((successMessage == null) && StringUtils.isNotBlank(op.getType()) && !"void".equalsIgnoreCase(op.getType())) {
+				successMessage = new ResponseMessage();
+				successMessage.setCode(200);
+			}
 			if (successMessage != null) {
 				createResponse(op, operation, httpOperation, successMessage, models, context.getWSDL());
 			}

@@ -299,6 +299,7 @@ public class WSDLToSwagger1_2 {
                             } else {
                                 responseMessage.setCode(200);
                             }
+                            responseMessage.setMessage(response.getMessage());
                             apiOperation.getResponseMessages().add(responseMessage);
 
                             // We look at the response's binding to find the response.  However, if
@@ -344,7 +345,7 @@ public class WSDLToSwagger1_2 {
                                                         responseMessage.setResponseModel(typeName);
                                                         found2 = true;
                                                     }
-                                                    if (typeName != null && found2 && response.getCode().startsWith("2"))
+                                                    if (typeName != null && found2 && (response.getCode() == null || response.getCode().startsWith("2")))
                                                         apiOperation.setType(typeName);
                                                 }
                                                 break found;

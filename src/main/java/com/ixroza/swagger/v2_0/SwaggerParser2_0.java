@@ -163,9 +163,12 @@ public class SwaggerParser2_0 extends SwaggerParserBase {
                                     }
                                 }
                                 String name = token;
-                                externalReferences.put(name, defs);
                                 entry.setValue("#/definitions/" + name);
-                                processExternalReferencesInternal(defs, loader, externalReferences);
+                                if (!externalReferences.containsKey(name)) {
+                                    externalReferences.put(name, defs);
+                                    qualifyLocalReferences(defs, values[0]);
+                                    processExternalReferencesInternal(defs, loader, externalReferences);
+                                }
                             } else {
                                 URL url = new URL(value.toString());
 
@@ -181,6 +184,22 @@ public class SwaggerParser2_0 extends SwaggerParserBase {
                     }
                 }
 
+            }
+        }
+    }
+
+    /**
+     * Points the local references of a definition taken from another document at that
+     * document, so that the definitions they name are taken from there too.
+     */
+    private void qualifyLocalReferences(Object definition, String document) {
+        if (definition instanceof Map) {
+            for (Entry<Object, Object> entry : ((Map<Object, Object>) definition).entrySet()) {
+                if ("$ref".equals(entry.getKey()) && entry.getValue().toString().startsWith("#/definitions/")) {
+                    entry.setValue(document + entry.getValue());
+                } else {
+                    qualifyLocalReferences(entry.getValue(), document);
+                }
             }
         }
     }
@@ -610,7 +629,9 @@ public class SwaggerParser2_0 extends SwaggerParserBase {
         ResponseWithStatus result = null;
         for (String code : responses.keySet()) {
             if (code.equals("default")) {
-                return new ResponseWithStatus(code, responses.get(code));
+                if (result == null) {
+                    result = new ResponseWithStatus(code, responses.get(code));
+                }
             } else if (code.startsWith("2")) {
                 result = new ResponseWithStatus(code, responses.get(code));
             }
@@ -796,6 +817,7 @@ public class SwaggerParser2_0 extends SwaggerParserBase {
 
                 }
                 name = token;
+                qualifyLocalReferences(defs, values[0]);
                 context.getDefinitions().put(name, defs);
             } else {
                 name =  ref.getName();
@@ -1194,7 +1216,7 @@ public class SwaggerParser2_0 extends SwaggerParserBase {
         }
 
         public Map<String, Object> getDefinition(String ref) {
-            return (Map<String, Object>) this.definitions.get(ref);
+            return (Map<String, Object>) getDefinitions().get(ref);
         }
 
         public Definition getWSDL() {

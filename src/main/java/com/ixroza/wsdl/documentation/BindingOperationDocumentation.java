@@ -124,6 +124,7 @@ public class BindingOperationDocumentation extends VendorExtensible {
             Element element = elements.get(i);
             result[i] = new Response(DocumentationXml.getAttribute(element, "code"),
                     element.hasChildNodes() ? element.getTextContent() : null,
+                    DocumentationXml.getAttribute(element, "message"),
                     DocumentationXml.getAttribute(element, "contentType"),
                     DocumentationXml.getAttribute(element, "fault"));
         }
@@ -166,12 +167,14 @@ public class BindingOperationDocumentation extends VendorExtensible {
     public static class Response {
         private final String code;
         private final String description;
+        private final String message;
         private final String contentType;
         private final String fault;
 
-        public Response(String code, String description, String contentType, String fault) {
+        public Response(String code, String description, String message, String contentType, String fault) {
             this.code = code;
             this.description = description;
+            this.message = message;
             this.contentType = contentType;
             this.fault = fault;
         }
@@ -182,6 +185,13 @@ public class BindingOperationDocumentation extends VendorExtensible {
 
         public String getDescription() {
             return this.description;
+        }
+
+        /**
+         * @return the response's message (Swagger 1.2), or null
+         */
+        public String getMessage() {
+            return this.message;
         }
 
         /**

@@ -2,6 +2,7 @@ package com.ixroza.swagger.v1_2;
 
 import static com.ixroza.swagger.v2_0.WSDLToSwagger2_0Test.JSON;
 import static com.ixroza.swagger.v2_0.WSDLToSwagger2_0Test.parse;
+import static com.ixroza.swagger.v2_0.WSDLToSwagger2_0Test.read;
 import static com.ixroza.swagger.v2_0.WSDLToSwagger2_0Test.reread;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -10,12 +11,18 @@ import com.digev.fw.exception.GException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixroza.service.definition.DefinitionDocument;
 import com.ixroza.service.definition.DefinitionErrorCode;
+import com.ixroza.service.definition.wsdl.WSDLDefinition;
 import com.ixroza.swagger.SwaggerDefinition;
+import com.ixroza.swagger.SwaggerParserTest;
 import com.ixroza.swagger.impl.SchemaHandlerImpl;
 import com.ixroza.swagger.v2_0.WSDLToSwagger2_0Test;
+import java.io.StringReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
 import java.util.Set;
 import org.junit.jupiter.api.Test;
+import org.xml.sax.InputSource;
 
 public class WSDLToSwagger1_2Test {
 
@@ -54,6 +61,29 @@ public class WSDLToSwagger1_2Test {
         assertEquals(Set.of(200, 404), Set.of(get.at("/responseMessages/0/code").intValue(), get.at("/responseMessages/1/code").intValue()));
         assertEquals(Set.of("PUT", "GET"), Set.of(api.at("/operations/0/method").asText(), api.at("/operations/1/method").asText()));
         assertEquals("/stores", json(listing.getReferencedDocuments().get("stores")).at("/apis/0/path").asText());
+    }
+
+    @Test
+    void responsesComeFromTheDocumentation() throws Exception {
+        // a Swagger 1.2 response keeps its message
+        SwaggerParserTest.init();
+        WSDLDefinition pets12 = (WSDLDefinition) SwaggerParserTest.parse("api-docs.json", "http://h.io/api-docs",
+                "pets12.json", "http://h.io/api-docs/pets").getDefinition("wsdl");
+        JsonNode get = json(converter().convert(reread(pets12.getWSDL())).getReferencedDocuments().get("pets"))
+                .at("/apis/0/operations/0");
+        assertEquals("Pet", get.path("type").asText());
+        assertEquals(Set.of("200 ok", "404 none"), Set.of(
+                get.at("/responseMessages/0/code").asText() + " " + get.at("/responseMessages/0/message").asText(),
+                get.at("/responseMessages/1/code").asText() + " " + get.at("/responseMessages/1/message").asText()));
+
+        // a response without a code is the success
+        String wsdl = Files.readString(Path.of(WSDLToSwagger2_0Test.DIR + "hand.wsdl"))
+                .replace("<sdoc:response code=\"200\">", "<sdoc:response>")
+                .replace("type=\"tns:Book\"", "type=\"js:Book\" xmlns:js=\"http://ixroza.com/jsonSchema\"");
+        JsonNode books = json(converter().convert(read(new InputSource(new StringReader(wsdl))))
+                .getReferencedDocuments().get("books"));
+        assertEquals("Book", books.at("/apis/0/operations/0/type").asText());
+        assertEquals(200, books.at("/apis/0/operations/0/responseMessages/0/code").intValue());
     }
 
     @Test

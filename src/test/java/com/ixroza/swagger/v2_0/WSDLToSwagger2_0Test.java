@@ -137,7 +137,7 @@ public class WSDLToSwagger2_0Test {
     @Test
     void successResponseIsOutputOtherCodesAreFaults() throws Exception {
         Definition wsdl = parse("api.json").getWSDL();
-        // 200 is the success even when listed after 404; without 200 the 2xx code is
+        // 200 is the success even when listed after 404; without 200 the 2xx code is, not default
         javax.wsdl.PortType portType = wsdl.getPortType(new QName("api.json", "Pets_PortType"));
         Operation get = portType.getOperation("getPet", null, null);
         Operation put = portType.getOperation("putPet", null, null);
@@ -145,11 +145,11 @@ public class WSDLToSwagger2_0Test {
         assertEquals(Set.of("getPetFault_404"), get.getFaults().keySet());
         assertEquals("js:Err", type(get.getFault("getPetFault_404").getMessage().getPart("body").getTypeName()));
         assertEquals("putPetResponseMessage_201", put.getOutput().getMessage().getQName().getLocalPart());
-        assertEquals(Set.of("putPetFault_400"), put.getFaults().keySet());
+        assertEquals(Set.of("putPetFault_400", "putPetFault_default"), put.getFaults().keySet());
         // and all of them come back as responses
         JsonNode item = convert(wsdl, Map.of()).at("/paths/~1pets~1{id}");
         assertEquals(Set.of("200", "404"), names(item.at("/get/responses")));
-        assertEquals(Set.of("201", "400"), names(item.at("/put/responses")));
+        assertEquals(Set.of("201", "400", "default"), names(item.at("/put/responses")));
         assertEquals("#/definitions/Err", item.at("/put/responses/400/schema/$ref").asText());
         assertEquals("bad", item.at("/put/responses/400/description").asText());
     }

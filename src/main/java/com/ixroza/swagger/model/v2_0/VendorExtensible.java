@@ -155,7 +155,7 @@ public class VendorExtensible {
             catch (JsonProcessingException e) 
             {
                 throw new GException(ErrorCode.ERR_PROPERTY_PARSE_ERROR, e);
-            } catch (IOException e) {
+            } catch (IOException | NumberFormatException e) {
                 throw new GException(ErrorCode.ERR_PROPERTY_PARSE_ERROR, e);
             }
         }

@@ -32,5 +32,7 @@ public class VendorExtensibleTest {
         assertNull(to.getExtensionType("x-none"));
         GException e = assertThrows(GException.class, () -> to.addExtension("x-bad", "{bad", "object"));
         assertEquals(ErrorCode.ERR_PROPERTY_PARSE_ERROR, e.getErrorCode());
+        e = assertThrows(GException.class, () -> to.addExtension("x-bad", "abc", "int"));
+        assertEquals(ErrorCode.ERR_PROPERTY_PARSE_ERROR, e.getErrorCode());
     }
 }
