@@ -664,7 +664,7 @@ public class WSDLToSwagger2_0 {
                 if (response.getCode() != null) {
                     ResponseMessage responseMessage = new ResponseMessage();
                     responseMessage.setDescription(StringUtils.trimToEmpty(response.getDescription()));
-                    String contentType = StringUtils.trimToNull(response.getContenType());
+                    String contentType = StringUtils.trimToNull(response.getContentType());
                     if (contentType != null) {
                         String[] types = contentType.split(",");
                         if (types != null && types.length > 0) {

@@ -197,7 +197,7 @@ public class BindingOperationDocumentation extends VendorExtensible {
         /**
          * @return the response's media types, comma separated, or null
          */
-        public String getContenType() {
+        public String getContentType() {
             return this.contentType;
         }
 
