@@ -189,12 +189,12 @@ public class WSDLToSwagger1_2 {
 
     /**
      * Gets an extensibility element for the given qname.
-     * @param peExtensible The element to check for extensibility elements.
+     * @param extensible The element to check for extensibility elements.
      * @param type The type to look for.
      * @return The extensibility element for the matching type.
      */
-    protected ExtensibilityElement getExtensibilityElement(ElementExtensible peExtensible, QName type) {
-        List<ExtensibilityElement> elements = peExtensible.getExtensibilityElements();
+    protected ExtensibilityElement getExtensibilityElement(ElementExtensible extensible, QName type) {
+        List<ExtensibilityElement> elements = extensible.getExtensibilityElements();
         if (elements != null) {
             for (ExtensibilityElement element : elements) {
                 if (type.equals(element.getElementType()))
@@ -330,7 +330,7 @@ public class WSDLToSwagger1_2 {
                                 } else {
                                     List<Part> parts = hop.getOutputParts();
                                     if (parts != null) {
-                                        boolean found2 = false;
+                                        boolean typeFound = false;
                                         for (Part part : parts) {
                                             if ("body".equals(part.getName())) {
                                                 QName qname = part.getTypeName() == null ? part.getElementName() : part.getTypeName();
@@ -339,13 +339,13 @@ public class WSDLToSwagger1_2 {
                                                     if ("xs".equals(qname.getPrefix()) && SwaggerParser.isPrimitive(typeName)) {
                                                         // Find a type for primitive values
                                                         responseMessage.setResponseModel(typeName);
-                                                        found2 = true;
+                                                        typeFound = true;
                                                     } else if ("http://ixroza.com/jsonSchema".equals(qname.getNamespaceURI())) {
                                                         // Find a model for model types
                                                         responseMessage.setResponseModel(typeName);
-                                                        found2 = true;
+                                                        typeFound = true;
                                                     }
-                                                    if (typeName != null && found2 && (response.getCode() == null || response.getCode().startsWith("2")))
+                                                    if (typeName != null && typeFound && (response.getCode() == null || response.getCode().startsWith("2")))
                                                         apiOperation.setType(typeName);
                                                 }
                                                 break found;
