@@ -233,7 +233,7 @@ public class SwaggerParser2_0 extends SwaggerParserBase {
     }
 
 
-    protected Definition getDefinition(Swagger swa, DefinitionParser.DocumentLoader loader, DefinitionSet definitions) throws Exception {
+    protected Definition getDefinition(Swagger swagger, DefinitionParser.DocumentLoader loader, DefinitionSet definitions) throws Exception {
         Definition result = getFactory().newDefinition();
 
         result.addNamespace("shttp", "http://ixroza.com/wsdl/http");
@@ -249,15 +249,15 @@ public class SwaggerParser2_0 extends SwaggerParserBase {
             result.addNamespace("js", "http://ixroza.com/jsonSchema");
         }
 
-        Map<String, PathItem> pathItems = swa.getPaths();
+        Map<String, PathItem> pathItems = swagger.getPaths();
 
-        HttpBinding binding = parseService(swa, result, loader);
+        HttpBinding binding = parseService(swagger, result, loader);
         if (binding != null) {
             if (pathItems != null) {
-                ParserContext context = new ParserContext(swa, result, loader);
+                ParserContext context = new ParserContext(swagger, result, loader);
                 for (String path : pathItems.keySet()) {
                     PathItem item = pathItems.get(path);
-                    int index = path.indexOf(35);
+                    int index = path.indexOf('#');
 
                     if (index >= 0) {
                         path = path.substring(0, index);
@@ -266,23 +266,23 @@ public class SwaggerParser2_0 extends SwaggerParserBase {
                     addPathItem(path, item, binding, context);
                 }
 
-                addExternalDefinitionsFromSwagger(swa, context);
+                addExternalDefinitionsFromSwagger(swagger, context);
             }
             return result;
         }
         return null;
     }
 
-    private void addExternalDefinitionsFromSwagger(Swagger swa, ParserContext context) throws Exception{
+    private void addExternalDefinitionsFromSwagger(Swagger swagger, ParserContext context) throws Exception{
         Map <String,Object> contextDefinitions = context.getDefinitions();
         if(contextDefinitions != null && !contextDefinitions.isEmpty()) {
-            Object swaggerDefinitions = swa.getDefinitions();
+            Object swaggerDefinitions = swagger.getDefinitions();
             if(swaggerDefinitions != null) {
                 Map<String,Object> swaggerDefinitionsMap = (Map<String,Object>)swaggerDefinitions;
                 swaggerDefinitionsMap.putAll(contextDefinitions);
-                swa.setDefinitions(swaggerDefinitionsMap);
+                swagger.setDefinitions(swaggerDefinitionsMap);
             } else {
-                swa.setDefinitions(contextDefinitions);
+                swagger.setDefinitions(contextDefinitions);
             }
         }
     }
@@ -849,9 +849,9 @@ public class SwaggerParser2_0 extends SwaggerParserBase {
         } else if (items instanceof Map) {
             Map map = (Map) items;
             if (map.containsKey("$ref")) {
-                Items obj = new Items();
-                obj.set$ref((String) map.get("$ref"));
-                return getArrayItemType(obj, context);
+                Items referenceItems = new Items();
+                referenceItems.set$ref((String) map.get("$ref"));
+                return getArrayItemType(referenceItems, context);
             } else if (map.containsKey("type")) {
                 return (QName) Types.JSON_TYPES.get(map.get("type"));
             }
