@@ -142,7 +142,7 @@ public class SwaggerParser2_0 extends SwaggerParserBase {
                                 InputStream inputStream = null;
                                 if (dataSource == null) {
 
-                                    URL url = new URL(values[0].toString());
+                                    URL url = new URL(values[0]);
                                     inputStream = url.openStream();
                                 } else {
                                     inputStream = dataSource.getInputStream();
@@ -795,7 +795,7 @@ public class SwaggerParser2_0 extends SwaggerParserBase {
                 InputStream inputStream = null;
 
                 if (dataSource == null) {
-                    URL url = new URL(values[0].toString());
+                    URL url = new URL(values[0]);
                     inputStream = url.openStream();
                 } else {
                     inputStream = dataSource.getInputStream();
@@ -853,7 +853,7 @@ public class SwaggerParser2_0 extends SwaggerParserBase {
                 referenceItems.set$ref((String) map.get("$ref"));
                 return getArrayItemType(referenceItems, context);
             } else if (map.containsKey("type")) {
-                return (QName) Types.JSON_TYPES.get(map.get("type"));
+                return Types.JSON_TYPES.get(map.get("type"));
             }
         }
         return null;
@@ -1332,7 +1332,7 @@ public class SwaggerParser2_0 extends SwaggerParserBase {
                 try {
                     QName itemType = getArrayItemType(items, this.context);
                     if (itemType != null) {
-                        String type = (String) Types.XML_TYPES.get(itemType);
+                        String type = Types.XML_TYPES.get(itemType);
                         if (type != null) {
                             ParameterDocumentation itemDocs = this.documentation.getItems();
                             populateParameterDocs(items, itemDocs);
@@ -1359,15 +1359,15 @@ public class SwaggerParser2_0 extends SwaggerParserBase {
                 try {
                     QName itemType = getArrayItemType(items, this.context);
                     if (itemType != null) {
-                        String type = (String) Types.XML_TYPES.get(itemType);
+                        String type = Types.XML_TYPES.get(itemType);
                         if (type == null) {
-                            type = parseReferenceFragment((String) items.get("$ref"));
+                            type = parseReferenceFragment(items.get("$ref"));
                         }
                         if (type != null) {
                             ParameterDocumentation itemDocs = this.documentation.getItems();
                             itemDocs.setType(type);
                             if (items.containsKey("format")) {
-                                itemDocs.setFormat((String) items.get("format"));
+                                itemDocs.setFormat(items.get("format"));
                             }
                         }
                     }
@@ -1559,15 +1559,15 @@ public class SwaggerParser2_0 extends SwaggerParserBase {
                         if (itemType != null) {
                             HttpWSDLMessage message = createMessage();
                             message.addTypePart(DEFAULT_BODY_PART, itemType);
-                            String type = (String) Types.XML_TYPES.get(itemType);
+                            String type = Types.XML_TYPES.get(itemType);
                             if (type == null) {
-                                type = parseReferenceFragment((String) items.get("$ref"));
+                                type = parseReferenceFragment(items.get("$ref"));
                             }
                             if (type != null) {
                                 ParameterDocumentation itemDocs = documentation.getItems();
                                 itemDocs.setType(type);
                                 if (items.containsKey("format")) {
-                                    itemDocs.setFormat((String) items.get("format"));
+                                    itemDocs.setFormat(items.get("format"));
                                 }
                             }
                         }
@@ -1665,9 +1665,9 @@ public class SwaggerParser2_0 extends SwaggerParserBase {
                         HttpWSDLMessage message = createMessage();
                         message.addTypePart(DEFAULT_BODY_PART, itemType);
                         ParameterDocumentation itemDocs = documentation.getItems();
-                        itemDocs.setType((String) items.get("type"));
+                        itemDocs.setType(items.get("type"));
                         if (items.containsKey("format")) {
-                            itemDocs.setFormat((String) items.get("format"));
+                            itemDocs.setFormat(items.get("format"));
                         }
                     }
                 } catch (IOException e) {
