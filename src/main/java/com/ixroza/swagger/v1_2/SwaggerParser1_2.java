@@ -882,7 +882,6 @@ public class SwaggerParser1_2 extends SwaggerParserBase {
 					throws IOException, GException {
 		
 		Map<String, Object> referencedSchemaObject = null;
-		String metaDataName = name;
 		Map<String, Object> modelMapping = null;
 		if (models instanceof String) {
 			modelMapping= convertJsonStringToMap((String) models);
@@ -892,7 +891,7 @@ public class SwaggerParser1_2 extends SwaggerParserBase {
 		}
 		
 		if (modelMapping != null) {
-			referencedSchemaObject = (Map<String, Object>) modelMapping.get(metaDataName);  
+			referencedSchemaObject = (Map<String, Object>) modelMapping.get(name);  
 		}
 		
 		if (referencedSchemaObject != null) {
@@ -901,7 +900,7 @@ public class SwaggerParser1_2 extends SwaggerParserBase {
 			}
 			HttpWSDLMessage message = operation.addInputMessage(operation.getName() + "RequestMessage");
 			message.addTypePart(NMTokenConverter.getNMToken(parameter.getName()), new QName("http://ixroza.com/jsonSchema",
-					metaDataName, "js"));
+					name, "js"));
 			return message;
 		}
 		

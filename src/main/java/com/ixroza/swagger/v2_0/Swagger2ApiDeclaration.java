@@ -56,8 +56,7 @@ public class Swagger2ApiDeclaration implements SwaggerDefinition {
 
 	@SuppressWarnings("rawtypes")
 	public DataSource getContent(Map<String, String> preferences, ReferenceURLExporter urlExporter) throws GException {
-		DataSource ds = new Swagger2DataSource( listing, mapper, contentType );
-		return ds;
+		return new Swagger2DataSource( listing, mapper, contentType );
 	}
 
 	public Swagger getApiListing() {

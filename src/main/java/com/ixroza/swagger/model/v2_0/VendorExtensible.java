@@ -92,8 +92,7 @@ public class VendorExtensible {
         if (value instanceof String || value instanceof JsonNode) {
             exts.put(name, value);
         } else {
-            Object json = getMapper().convertValue(value, JsonNode.class);
-            exts.put(name, json);
+            exts.put(name, getMapper().convertValue(value, JsonNode.class));
         }
     }
 
