@@ -5,7 +5,6 @@ import java.util.Collection;
 import java.util.List;
 
 import javax.wsdl.Binding;
-import javax.wsdl.BindingFault;
 import javax.wsdl.BindingOperation;
 import javax.wsdl.BindingOutput;
 import javax.wsdl.Fault;
@@ -111,8 +110,7 @@ public class HttpOperation {
 
     /** The parameters of the binding operation's fault of that name (never null). */
     public Collection<HttpParameter> getFaultParameters(String fault) {
-        BindingFault bindingFault = fault == null ? null : operation.getBindingFault(fault);
-        return getParameters(bindingFault);
+        return getParameters(fault == null ? null : operation.getBindingFault(fault));
     }
 
     static List<HttpParameter> getParameters(ElementExtensible owner) {
