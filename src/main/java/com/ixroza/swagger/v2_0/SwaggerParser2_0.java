@@ -128,8 +128,8 @@ public class SwaggerParser2_0 extends SwaggerParserBase {
 
         if (swaggerDefinitions != null) {
             if (swaggerDefinitions instanceof Map) {
-                Set<Entry<Object, Object>> parameterset = ((Map) swaggerDefinitions).entrySet();
-                for (Entry<Object, Object> entry : parameterset) {
+                Set<Entry<Object, Object>> entries = ((Map) swaggerDefinitions).entrySet();
+                for (Entry<Object, Object> entry : entries) {
                     Object key = entry.getKey();
                     Object value = entry.getValue();
 
