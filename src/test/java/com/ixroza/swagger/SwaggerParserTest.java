@@ -207,6 +207,7 @@ public class SwaggerParserTest {
         assertEquals("http://h.io/", wsdl.getTargetNamespace());
         assertEquals("http://h.io/api", x("//w:service[@name='Old_Pets']/w:port/h:address/@location"));
         assertEquals("Old", x("//w:service/w:documentation/d:description"));
+        assertEquals("Find", x(op("get_Pet") + "/w:documentation/d:summary"));
         assertEquals("GET", x(op("get_Pet") + "/h:operation/@method"));
         assertEquals("/pets/{id}", x(op("get_Pet") + "/h:operation/h:location"));
         assertEquals("application/json", x(op("get_Pet") + "/h:operation/h:outputSerialization"));
@@ -219,6 +220,13 @@ public class SwaggerParserTest {
         assertEquals(new QName(XS, "string"), outputType("users"));
         // users12.json has empty models
         assertEquals(JSON.readTree(res("pets12.json")).get("models"), JSON.readTree(x("//w:types/h:schema")));
+
+        // the service address comes from the first API declaration listed
+        String usersFirst = new String(res("api-docs.json")).replace("{\"path\":\"/pets\"},{\"path\":\"/users\"}",
+                "{\"path\":\"/users\"},{\"path\":\"/pets\"}");
+        wsdl(parser.parse(text(usersFirst, "http://h.io/api-docs", null), List.of(src(res("pets12.json"),
+                "http://h.io/api-docs/pets", null), src(res("users12.json"), "http://h.io/users", null))));
+        assertEquals("http://h.io/users-api", x("//w:service/w:port/h:address/@location"));
     }
 
     @Test

@@ -47,7 +47,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -254,7 +254,7 @@ public class SwaggerParser1_2 extends SwaggerParserBase {
 	protected ApiListing[] fetchListings(final List<ApiListingReference> apis, 
 			final DefinitionParser.DocumentLoader loader, final DefinitionDocument parent) 
 					throws IOException, GException, ParseException, JAXBException{
-		Set<ApiListing> result = new HashSet<ApiListing>();
+		Set<ApiListing> result = new LinkedHashSet<ApiListing>();
 		for (ApiListingReference ref : apis) {
 			ApiListing listing = fetchListing(ref, loader);
 			if (listing != null) {
@@ -781,8 +781,8 @@ public class SwaggerParser1_2 extends SwaggerParserBase {
 				httpOperation.getBindingOperation(), new DocumentationFactory(getDocumentBuilder()));
 		if (documentation.getDisplayName() == null) {
 			documentation.setDisplayName(op.getNickname());
-			documentation.setDescription(op.getSummary());
-			documentation.setSummary(op.getNotes());
+			documentation.setDescription(op.getNotes());
+			documentation.setSummary(op.getSummary());
 		}
 		if (isFault) {
 			documentation.addResponse(String.valueOf(responseMessage.getCode()), responseMessage.getMessage(), 
