@@ -20,7 +20,7 @@ public class Swagger2DataSource implements DataSource {
 	
 	private ObjectMapper mapper;
 	
-	private ByteArrayInputStream istrm;
+	private byte[] data;
 	
 	private String contentType = CONTENT_TYPE;
 
@@ -41,14 +41,14 @@ public class Swagger2DataSource implements DataSource {
 	}
 
 	public InputStream getInputStream() throws IOException {
-		if ( istrm == null ) {
+		if ( data == null ) {
 			String content = mapper.writeValueAsString( swagger );
 			if ( content != null ) {
-				istrm = new ByteArrayInputStream( content.getBytes(CHARSET) );
+				data = content.getBytes(CHARSET);
 			}
 		}
 		
-		return istrm;
+		return data == null ? null : new ByteArrayInputStream( data );
 	}
 
 	public String getName() {

@@ -649,10 +649,10 @@ public class WSDLToSwagger2_0 {
     
     protected @SuppressWarnings({ "unchecked", "rawtypes" }) Number getNumber(String value) throws NumberFormatException {
         try {
-            return Float.parseFloat(value);
+            return Long.parseLong(value);
         }
         catch (NumberFormatException e) {
-            return Long.parseLong(value);
+            return Float.parseFloat(value);
         }
     }
     

@@ -104,7 +104,8 @@ public class WSDLToSwagger2_0Test {
         assertTrue(get.at("/parameters/0/required").booleanValue());
         assertEquals("query", get.at("/parameters/1/in").asText());
         assertEquals("integer", get.at("/parameters/1/type").asText());
-        assertEquals(10, get.at("/parameters/1/maximum").intValue());
+        // an integer limit stays an integer
+        assertEquals("10", get.at("/parameters/1/maximum").toString());
         assertEquals("#/definitions/Pet", get.at("/responses/200/schema/$ref").asText());
         assertEquals("the pet", get.at("/responses/200/description").asText());
         assertEquals("#/definitions/Err", get.at("/responses/404/schema/$ref").asText());
@@ -198,7 +199,8 @@ public class WSDLToSwagger2_0Test {
         assertEquals("application/yaml;charset=UTF-8", content.getContentType());
         String text = new String(content.getInputStream().readAllBytes(), "UTF-8");
         assertTrue(text.startsWith("---"), text);
-        assertEquals(json, yaml.readTree(text));
+        // each read of the content starts from its beginning
+        assertEquals(json, yaml.readTree(content.getInputStream()));
 
         Swagger2_0ConverterStore.LazyConversionDocument lazy = (Swagger2_0ConverterStore.LazyConversionDocument) doc;
         assertEquals(ErrorCode.UNSUPPORTED_OPERATION,
