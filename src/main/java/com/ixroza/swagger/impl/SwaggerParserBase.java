@@ -150,7 +150,8 @@ public abstract class SwaggerParserBase implements DefinitionParser {
         type = StringUtils.trimToNull(type);
 
         if (type != null) {
-            return Types.JSON_TYPES.get(type.toLowerCase());
+            QName result = Types.JSON_TYPES.get(type);
+            return result != null ? result : Types.JSON_TYPES.get(type.toLowerCase());
         }
 
         return null;
@@ -170,7 +171,7 @@ public abstract class SwaggerParserBase implements DefinitionParser {
 
     protected Map<String, Object> convertJsonStringToMap(String json) throws IOException, GException {
         if (json != null) {
-            return mapper.readValue(json, new TypeReference<HashMap<String, Object>>() {
+            return getMapper().readValue(json, new TypeReference<HashMap<String, Object>>() {
             });
         }
 

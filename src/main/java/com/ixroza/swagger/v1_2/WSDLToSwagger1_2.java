@@ -295,6 +295,7 @@ public class WSDLToSwagger1_2 {
                                 try {
                                     responseMessage.setCode(Integer.parseInt(response.getCode()));
                                 } catch (NumberFormatException e) {
+                                    log.error(e);
                                 }
                             } else {
                                 responseMessage.setCode(200);
